@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Registries: the entity type registry's key.
+package net.minecraft.core.registries;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Registries {
+
+    public static final ResourceLocation f_256939_ = new ResourceLocation("minecraft", "entity_type");
+}
