@@ -2,6 +2,8 @@ package com.yourname.xpdiff;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.minecraftforge.fml.StandInServer.kill;
+import static net.minecraftforge.fml.StandInServer.loadConfigs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,14 +37,14 @@ class XpDiffModTest {
     private static String configure(String toml) throws IOException {
         Path file = configDir.resolve("xpdiff-common.toml");
         Files.writeString(file, toml);
-        StandInServer.loadConfigs(configDir);
+        loadConfigs(configDir);
         return Files.readString(file);
     }
 
     @Test
     void loadWritesTheConfigFileAndReadsItsEdits(@TempDir Path fresh) throws Exception {
         assertTrue(startLog.contains("[XpDiff] XP Difficulty Scaling loaded."));
-        StandInServer.loadConfigs(fresh);
+        loadConfigs(fresh);
         String written = Files.readString(fresh.resolve("xpdiff-common.toml"));
         for (String section : new String[] {"[general]", "[bosses]", "[infernal]", "[custom]"}) {
             assertTrue(written.contains(section), section);
@@ -51,7 +53,7 @@ class XpDiffModTest {
         assertTrue(written.contains("#Multiplier for normal mobs at MAX difficulty."));
 
         configure("[general]\nbaseMultiplier = 3.0\n");
-        assertEquals(20, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125"));
+        assertEquals(20, kill("minecraft:zombie hp=20 xp=10 difficulty=125"));
 
         String corrected = configure("[general]\nbaseMultiplier = 0.5\n[custom]\ncustomMultipliers = [\"minecraft:zombie\"]\n");
         assertTrue(corrected.contains("baseMultiplier = 5.0"));
@@ -61,56 +63,56 @@ class XpDiffModTest {
     @Test
     void baseScalingRampsWithDifficultyUpToTheCap() throws Exception {
         configure("");
-        assertEquals(30, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125"));
-        assertEquals(50, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=400"));
+        assertEquals(30, kill("minecraft:zombie hp=20 xp=10 difficulty=125"));
+        assertEquals(50, kill("minecraft:zombie hp=20 xp=10 difficulty=400"));
     }
 
     @Test
     void bossTiersGoByMaxHealth() throws Exception {
         configure("");
-        assertEquals(55, StandInServer.kill("minecraft:ravager hp=300 xp=10 difficulty=125"));
-        assertEquals(80, StandInServer.kill("minecraft:wither hp=500 xp=10 difficulty=125"));
+        assertEquals(55, kill("minecraft:ravager hp=300 xp=10 difficulty=125"));
+        assertEquals(80, kill("minecraft:wither hp=500 xp=10 difficulty=125"));
         configure("[bosses]\nbossMultipliersEnabled = false\n");
-        assertEquals(30, StandInServer.kill("minecraft:wither hp=500 xp=10 difficulty=125"));
+        assertEquals(30, kill("minecraft:wither hp=500 xp=10 difficulty=125"));
     }
 
     @Test
     void infernalTiersGoByDistinctModifiers() throws Exception {
         configure("[infernal]\ninfernalHookEnabled = true\n");
-        assertEquals(40, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c,a,b,c"));
-        assertEquals(45, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c,d,e,f"));
-        assertEquals(50, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c,d,e,f,g,h,i,j,k"));
-        assertEquals(30, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=notInfernal"));
-        assertEquals(30, StandInServer.kill("minecraft:silverfish hp=8 xp=10 difficulty=125 infernal=a,b,c"));
+        assertEquals(40, kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c,a,b,c"));
+        assertEquals(45, kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c,d,e,f"));
+        assertEquals(50, kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c,d,e,f,g,h,i,j,k"));
+        assertEquals(30, kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=notInfernal"));
+        assertEquals(30, kill("minecraft:silverfish hp=8 xp=10 difficulty=125 infernal=a,b,c"));
         configure("");
-        assertEquals(30, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c"));
+        assertEquals(30, kill("minecraft:zombie hp=20 xp=10 difficulty=125 infernal=a,b,c"));
     }
 
     @Test
     void customRulesMatchByIdOrTagAndOverrideTiers() throws Exception {
         configure("[custom]\ncustomMultipliers = [\"minecraft:zombie=abc\", \"=4.0\", \"minecraft:zombie=3.0\","
                 + " \"#minecraft:raiders=2.0\", \"minecraft:zombie=9.0\"]\n");
-        assertEquals(20, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125"));
-        assertEquals(15, StandInServer.kill("minecraft:pillager hp=24 xp=10 difficulty=125 tags=minecraft:raiders"));
-        assertEquals(20, StandInServer.kill("minecraft:zombie hp=500 xp=10 difficulty=125"));
+        assertEquals(20, kill("minecraft:zombie hp=20 xp=10 difficulty=125"));
+        assertEquals(15, kill("minecraft:pillager hp=24 xp=10 difficulty=125 tags=minecraft:raiders"));
+        assertEquals(20, kill("minecraft:zombie hp=500 xp=10 difficulty=125"));
     }
 
     @Test
     void debugLoggingWritesOneLinePerDrop() throws Exception {
         configure("");
         LOG.reset();
-        StandInServer.kill("minecraft:wither hp=500 xp=10 difficulty=125");
+        kill("minecraft:wither hp=500 xp=10 difficulty=125");
         assertTrue(LOG.toString().contains("[XpDiff] minecraft:wither [BOSS] xp 10 -> 80 ("));
         configure("[general]\ndebugLogging = false\n");
         LOG.reset();
-        StandInServer.kill("minecraft:wither hp=500 xp=10 difficulty=125");
+        kill("minecraft:wither hp=500 xp=10 difficulty=125");
         assertEquals("", LOG.toString());
     }
 
     @Test
     void clientSideAndZeroXpDropsAreLeftAsTheyAre() throws Exception {
         configure("");
-        assertEquals(10, StandInServer.kill("minecraft:zombie hp=20 xp=10 difficulty=125 client"));
-        assertEquals(0, StandInServer.kill("minecraft:zombie hp=20 xp=0 difficulty=125"));
+        assertEquals(10, kill("minecraft:zombie hp=20 xp=10 difficulty=125 client"));
+        assertEquals(0, kill("minecraft:zombie hp=20 xp=0 difficulty=125"));
     }
 }
