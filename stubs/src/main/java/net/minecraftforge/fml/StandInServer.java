@@ -68,7 +68,10 @@ public class StandInServer {
             }
         }
         Level level = new Level(fields.containsKey("client"));
-        DifficultyData.setDifficulty(level, Float.parseFloat(fields.getOrDefault("difficulty", "0")));
+        // Improved Mobs is only touched when a difficulty is given, so the mod can run without it.
+        if (fields.containsKey("difficulty")) {
+            DifficultyData.setDifficulty(level, Float.parseFloat(fields.get("difficulty")));
+        }
         LivingEntity entity = new LivingEntity(type, level, Float.parseFloat(fields.get("hp")));
         if (fields.containsKey("infernal")) {
             entity.getPersistentData().putString("InfernalMobsMod", fields.get("infernal").replace(',', ' '));
