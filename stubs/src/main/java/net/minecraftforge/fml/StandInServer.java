@@ -37,10 +37,10 @@ public class StandInServer {
     }
 
     /** Constructs the mod class as Forge does, with its @Mod id as the loading mod. */
-    public static Object start(String modClass) throws ReflectiveOperationException {
+    public static void start(String modClass) throws ReflectiveOperationException {
         Class<?> type = Class.forName(modClass);
         ModLoadingContext.get().modId = type.getAnnotation(Mod.class).value();
-        return type.getConstructor().newInstance();
+        type.getConstructor().newInstance();
     }
 
     /** Loads each config the mod registered from its file in the folder. */
